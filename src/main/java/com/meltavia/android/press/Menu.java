@@ -1,0 +1,5 @@
+package com.meltavia.android.press;
+
+public class Menu
+{
+}
