@@ -83,7 +83,7 @@ public class Newspaper {
 		btnInterstitial.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AdManager.showInterstitial();
+				AdManager.requestInterstitial(MainActivity.instance, true);
 			}
 		});
 		contentMain.addView(btnInterstitial, btnLayout);

@@ -204,11 +204,10 @@ public class PressDB {
 	}
 
 	private void rename() {
-		String nomPaquete = MainActivity.instance.getApplicationContext().getPackageName();
-		File filesystem = new File("/data/data/" + nomPaquete + "/databases/press.db");
+		File filesystem = ctx.getDatabasePath("press.db");
 		filesystem.delete();
-		File toRename = new File("/data/data/" + nomPaquete + "/databases/downloaded.db");
-		filesystem = new File("/data/data/" + nomPaquete + "/databases/press.db");
+		File toRename = ctx.getDatabasePath("downloaded.db");
+		filesystem = ctx.getDatabasePath("press.db");
 		toRename.renameTo(filesystem);
 	}
 
@@ -272,9 +271,7 @@ public class PressDB {
 		        	}
 		        }
 		        // Open the empty db as the output stream
-			    String nomPaquete = MainActivity.instance.getApplicationContext().getPackageName();
-			    mOutput = new FileOutputStream("/data/data/" + nomPaquete + "/databases/" + 
-		                nameDB + ".db");
+			    mOutput = new FileOutputStream(ctx.getDatabasePath(nameDB + ".db"));
 		        this.copyFile(mOutput, mInput);
 		    }
 		    catch (Exception e) {
@@ -338,9 +335,7 @@ public class PressDB {
 				}
 				
 		        // Open the empty db as the output stream
-			    String nomPaquete = MainActivity.instance.getApplicationContext().getPackageName();
-			    mOutput = new FileOutputStream("/data/data/" + nomPaquete + "/databases/" + 
-		                nameDB + ".db");
+			    mOutput = new FileOutputStream(ctx.getDatabasePath(nameDB + ".db"));
 		        
 			    this.copyFile(mOutput, in, size);
 		        
