@@ -137,10 +137,10 @@ public class MainLayout extends LinearLayout {
 				BreadBar.setTitle(s.title);
 				contentLayout.removeAllViews();
 				contentLayout.addView(s.v, lay1);
-				restoreBreadBar(s.branch);
 				for (int j=size-1; j> i; j--) {
 					viewStack.removeElementAt(j);
 				}
+				restoreBreadBar(s.branch);
 			}
 		}
 	}

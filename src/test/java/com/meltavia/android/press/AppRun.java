@@ -102,6 +102,16 @@ public abstract class AppRun
 		return found;
 	}
 
+	/** The breadcrumb as shown. */
+	static String bread()
+	{
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < BreadBar.instance.getChildCount(); i++)
+			if (BreadBar.instance.getChildAt(i).getVisibility() == View.VISIBLE)
+				shown.addAll(texts(BreadBar.instance.getChildAt(i)));
+		return shown.toString();
+	}
+
 	static List<String> screen()
 	{
 		return texts(MainActivity.layout.contentLayout);
