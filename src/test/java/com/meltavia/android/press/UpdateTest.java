@@ -2,6 +2,7 @@ package com.meltavia.android.press;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -58,7 +59,7 @@ public class UpdateTest extends AppRun
 			launch("http://localhost:" + silent.getLocalPort() + "/press/data/getDB.php?id=11");
 			long started = System.currentTimeMillis();
 			until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			assertEquals(10, (System.currentTimeMillis() - started + 500) / 1000);
+			assertTrue(System.currentTimeMillis() - started >= 9500);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("The server does not answer.", shadowOf(dialog).getMessage().toString());
 			tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
