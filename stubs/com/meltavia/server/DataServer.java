@@ -87,14 +87,16 @@ public class DataServer
 	{
 		File best = null;
 		int bestVersion = version;
+		Pattern name = Pattern.compile(Pattern.quote(appID) + "-(\\d+)\\.db");
 		File[] files = folder.listFiles();
 		for (File f : (files == null) ? new File[0] : files)
 		{
-			Matcher m = Pattern.compile(Pattern.quote(appID) + "-(\\d+)\\.db").matcher(f.getName());
-			if (m.matches() && Integer.parseInt(m.group(1)) > bestVersion)
+			Matcher m = name.matcher(f.getName());
+			int fileVersion = m.matches() ? Integer.parseInt(m.group(1)) : bestVersion;
+			if (fileVersion > bestVersion)
 			{
 				best = f;
-				bestVersion = Integer.parseInt(m.group(1));
+				bestVersion = fileVersion;
 			}
 		}
 		return best;
