@@ -81,6 +81,7 @@ public class Category
 			s.title = Internationalization.getText((byte) 8);
 
 			// Newspaper list
+			cursor.close();
 			cursor = MainActivity.db.rawQuery("SELECT content.id AS content_id,catID,newsID,newspaper.name AS newsname FROM content LEFT JOIN newspaper ON content.newsID = newspaper.id WHERE catID="
 					+ currentCategoryID);
 			len = cursor.getCount();
@@ -122,6 +123,7 @@ public class Category
 				}
 			}
 		}
+		cursor.close();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Id -1 makes the button draw the empty icon instead of the arrow.

@@ -24,6 +24,7 @@ public class Favorites
 			s = getEmptyView(context);
 		else
 			s = getMenuView(context, cursor);
+		cursor.close();
 		return  s;
 	}
 	

@@ -8,6 +8,7 @@ import android.widget.ScrollView;
 
 import com.meltavia.ad.AdManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Vector;
@@ -76,11 +77,12 @@ public class Feed
 	    	// Any failure is logged and the entries parsed so far are returned, so a broken feed
 	    	// shows a partial or empty list.
 	    	Vector<FeedItem> items = new Vector<FeedItem>();
+	    	InputStream is = null;
 	    	
 	        try
 	        {
 	        	URL url = new URL(urls[0]);
-	        	InputStream is = url.openStream();
+	        	is = url.openStream();
 	        	
 	        	XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 	        	factory.setNamespaceAware(true);
@@ -101,11 +103,14 @@ public class Feed
 	        	    }
 	        	    eventType = xpp.next();
 	        	}
-	        	is.close();
 	        }
 	        catch (Exception e)
 	    	{
 	            e.printStackTrace();
+	        }
+	        finally
+	        {
+	        	try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
 	        }
 	        return items;
 	    }

@@ -77,6 +77,7 @@ public class Newspaper {
 				contentMain.addView(view, viewtest);
 			}
 		}
+		cursor.close();
 		LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		CategoryButton btnInterstitial = new CategoryButton(context, Internationalization.getText((byte) 13), -1);
 		btnInterstitial.setClickable(true);

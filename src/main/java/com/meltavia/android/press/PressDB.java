@@ -111,6 +111,7 @@ public class PressDB {
 		Cursor c = db.rawQuery("SELECT * from config LIMIT 1", null);
 		c.moveToNext();
 		currentVersion = c.getInt(0);
+		c.close();
 		db.close();
 		
 		if (isOnline) {
@@ -147,12 +148,12 @@ public class PressDB {
 	}
 	
 	private void timeOutDialog(final UpdateDBTask task) {
+		task.cancel(true);
 		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.instance);
 		builder.setMessage(Internationalization.getText((byte) 18));
 		builder.setPositiveButton(Internationalization.getText((byte) 19), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
-				task.cancel(true);
 				db = dbHelper.getWritableDatabase();
 				MainActivity.startApp();
 			}
@@ -219,6 +220,7 @@ public class PressDB {
 		Cursor c = tmpSQL.rawQuery("SELECT * from config LIMIT 1", null);
 		c.moveToNext();
 		currentVersion = c.getInt(0);
+		c.close();
 		
 		// Get all favorities in current version
 		
@@ -233,6 +235,7 @@ public class PressDB {
 				sb.append(" OR id=" + c.getInt(0));
 			}
 		}
+		c.close();
 		
 		String updateFavoritesSentence = "UPDATE items SET favorite=1"+sb.toString();
 		
@@ -378,7 +381,7 @@ public class PressDB {
                 URLConnection con = dbURL.openConnection();
                 InputStream is = new BufferedInputStream(con.getInputStream());
                 int sizeOfDB = generateSQLiteDBFromInputStream(is, "downloaded");
-                if (sizeOfDB > 0 ) {
+                if (sizeOfDB > 0 && !isCancelled()) {
                 	return synchronizeFromDB("downloaded");
                 } else {
                 	return false;
