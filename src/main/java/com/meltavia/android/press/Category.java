@@ -37,8 +37,8 @@ public class Category
 		int len = cursor.getCount();
 		Section s = new Section();
 		s.id = currentCategoryID;
-		s.type = 0;
-		s.branch = 0;
+		s.type = Section.CATEGORY;
+		s.branch = Section.CATEGORY;
 		if (len > 0)
 		{
 			// The root level and sub levels get different titles.

@@ -27,8 +27,8 @@ public class Newspaper {
 		int padding = (int)(MainActivity.width * 0.05F);
 		int paddingBottom = (int) (MainActivity.width * 0.03F);
 		s.id = currentNewspaperID;
-		s.type = 1;
-		s.branch = 0;
+		s.type = Section.NEWSPAPER;
+		s.branch = Section.CATEGORY;
 		
 		Cursor cursor= MainActivity.db.rawQuery("SELECT id AS item_id,name,url,hasChildren,favorite FROM items WHERE parentID="+currentParentID+" AND newsID="+currentNewspaperID);
 			
@@ -58,8 +58,8 @@ public class Newspaper {
 						} else {
 							Feed items = new Feed(url);
 							Section s = items.getFeedView(context);
-							s.type = 2;
-							s.branch = 0;
+							s.type = Section.FEED;
+							s.branch = Section.CATEGORY;
 							s.bread=name;
 							MainActivity.layout.setContentView(s);
 						}

@@ -12,7 +12,7 @@ public class Section {
 	View v;
 	
 	/**
-	 * Values stored in branch. Search results are tagged FEED, the same as feed views.
+	 * Values stored in type and in branch. Search results are tagged FEED, the same as feed views.
 	 */
 	public static final byte CATEGORY=0;
 	public static final byte NEWSPAPER=1;
