@@ -27,9 +27,6 @@ public class Category
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		int sideMargin = (int) (MainActivity.width * 0.05f);
-		int topMargin = (int) (MainActivity.width * 0.03f);
-
 		// Child categories are looked up first; a category with no children is treated as a leaf
 		// and lists its newspapers instead.
 		Cursor cursor = MainActivity.db.rawQuery("SELECT id AS cat_id,name FROM category WHERE parentID="

@@ -74,7 +74,7 @@ public class FavoriteMenuButton extends RelativeLayout
 			@Override
 			public void onClick(View v)
 			{
-				if(((String)iv.getTag()).equals("on"))
+				if(iv.getTag().equals("on"))
 				{
 					MainActivity.db.execSQL("UPDATE items SET favorite = 0 WHERE id=" + itemID);
 					iv.setTag("off");

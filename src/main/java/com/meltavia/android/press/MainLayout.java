@@ -24,7 +24,7 @@ public class MainLayout extends LinearLayout {
 		viewStack = new Vector<Section>();
 		ImageView logoCabecera = new ImageView(context);
 		logoCabecera.setImageResource(MainActivity.RES_TITLE);
-		LayoutParams logoLayout = new LayoutParams(MainActivity.width, (int) (MainActivity.width * 75 / 1000));
+		LayoutParams logoLayout = new LayoutParams(MainActivity.width, MainActivity.width * 75 / 1000);
 		addView(logoCabecera, logoLayout);
 		iconBar = IconBar.instance;
 		LayoutParams iconLayout = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);         

@@ -24,8 +24,6 @@ public class Newspaper {
 		ScrollView sLayout = new ScrollView(context);
 		LinearLayout contentMain = new LinearLayout(context);
 		contentMain.setOrientation(LinearLayout.VERTICAL);
-		int padding = (int)(MainActivity.width * 0.05F);
-		int paddingBottom = (int) (MainActivity.width * 0.03F);
 		s.id = currentNewspaperID;
 		s.type = Section.NEWSPAPER;
 		s.branch = Section.CATEGORY;
@@ -40,7 +38,7 @@ public class Newspaper {
 				cursor.moveToNext();
 				itemID = cursor.getInt(0);
 				final String url = cursor.getString(2);
-				final boolean hasChildren = (cursor.getInt(3)==1)?true:false;
+				final boolean hasChildren = cursor.getInt(3)==1;
 				LinearLayout.LayoutParams btnLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				final String name = cursor.getString(1);
 				final int id = itemID;

@@ -177,8 +177,7 @@ public class PressDB {
 	}
 
 	public Cursor rawQuery(String sql) {
-		Cursor c = db.rawQuery(sql, null);
-		return c;
+		return db.rawQuery(sql, null);
 	}
 	
 	public void clearDB() {

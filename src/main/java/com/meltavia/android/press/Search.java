@@ -61,7 +61,7 @@ public class Search {
             final String name = cursor.getString(1);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			// A value of 1 in column 6 marks the entry as a favourite.
-			FavoriteMenuButton mb = new FavoriteMenuButton(context, name,path,id,((cursor.getInt(6)==1)?true:false));
+			FavoriteMenuButton mb = new FavoriteMenuButton(context, name,path,id,cursor.getInt(6)==1);
 			mb.setClickable(true);
 			mb.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View view) {
