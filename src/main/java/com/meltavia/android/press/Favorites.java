@@ -2,6 +2,7 @@ package com.meltavia.android.press;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -71,7 +72,7 @@ public class Favorites
 			
 			View v = new View(context);
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			v.setBackgroundColor(0xFF000000);
+			v.setBackgroundColor(Color.BLACK);
 			layout.addView(v, params1);	
 		}
 		
