@@ -30,8 +30,8 @@ public class MainLayout extends LinearLayout {
 		LayoutParams iconLayout = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);         
 		addView(iconBar, iconLayout);
 		breadBar = BreadBar.instance;
-		LayoutParams iconLayout2 = new LayoutParams(LayoutParams.FILL_PARENT, 70);
-		addView(breadBar, iconLayout2);
+		LayoutParams breadLayout = new LayoutParams(LayoutParams.FILL_PARENT, 70);
+		addView(breadBar, breadLayout);
 		
 		contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -85,12 +85,12 @@ public class MainLayout extends LinearLayout {
 		if (s.bread != null) {
 			BreadBar.removeLastStep();
 		}
-		byte byteAct = s.branch;
+		byte currentBranch = s.branch;
 		
 		viewStack.removeElementAt(viewStack.size()-1);
 		LayoutParams lay1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		Section newView = viewStack.lastElement();
-		if (newView.branch != byteAct) {
+		if (newView.branch != currentBranch) {
 			IconBar.instance.light(newView.branch);
 			restoreBreadBar(newView.branch);
 		} else {

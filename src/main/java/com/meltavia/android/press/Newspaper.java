@@ -54,8 +54,8 @@ public class Newspaper {
 							s.bread=name;
 							MainActivity.layout.setContentView(s);
 						} else {
-							Feed items = new Feed(url);
-							Section s = items.getFeedView(context);
+							Feed feed = new Feed(url);
+							Section s = feed.getFeedView(context);
 							s.type = Section.FEED;
 							s.branch = Section.CATEGORY;
 							s.bread=name;
@@ -70,9 +70,9 @@ public class Newspaper {
 				
 				// Separator line
 				View view = new View(context);
-				LinearLayout.LayoutParams viewtest = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 1);
+				LinearLayout.LayoutParams lineLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 1);
 				view.setBackgroundColor(Color.BLACK);
-				contentMain.addView(view, viewtest);
+				contentMain.addView(view, lineLayout);
 			}
 		}
 		cursor.close();

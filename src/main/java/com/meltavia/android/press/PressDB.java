@@ -37,7 +37,7 @@ public class PressDB {
 
 	// Underlying database
 	private SQLiteDatabase db;
-	private DemoSQLiteHelper dbHelper;
+	private PressSQLiteHelper dbHelper;
 	private static Context ctx;
 	private static ProgressBar mProgress;
 	int currentVersion = 0; 
@@ -101,7 +101,7 @@ public class PressDB {
 
 	// Open the database connection.
 	public void open(String databaseName, boolean isOnline) throws SQLException {
-		dbHelper = new DemoSQLiteHelper(ctx, databaseName + ".db", null, 1);
+		dbHelper = new PressSQLiteHelper(ctx, databaseName + ".db", null, 1);
 		// Copy the bundled database from the assets if it does not exist yet
 		if (!dataBaseExists(databaseName + ".db")) {
 			generateSQLiteDBFromAsset(databaseName);
@@ -184,9 +184,9 @@ public class PressDB {
 		dbHelper.clearDb(db);
 	}
 
-	public class DemoSQLiteHelper extends SQLiteOpenHelper {
+	public class PressSQLiteHelper extends SQLiteOpenHelper {
 
-		public DemoSQLiteHelper(Context contexto, String nombre, SQLiteDatabase.CursorFactory factory, int version) {
+		public PressSQLiteHelper(Context contexto, String nombre, SQLiteDatabase.CursorFactory factory, int version) {
 			super(contexto, nombre, factory, version);
 		}
 
@@ -213,7 +213,7 @@ public class PressDB {
 
 	private boolean synchronizeFromDB(String tmpDB) {
 		db = dbHelper.getReadableDatabase();
-		DemoSQLiteHelper tmpDBHelper = new DemoSQLiteHelper(ctx, tmpDB + ".db", null, 1);
+		PressSQLiteHelper tmpDBHelper = new PressSQLiteHelper(ctx, tmpDB + ".db", null, 1);
 		SQLiteDatabase tmpSQL = tmpDBHelper.getWritableDatabase();
 		
 		Cursor c = tmpSQL.rawQuery("SELECT * from config LIMIT 1", null);
@@ -241,7 +241,7 @@ public class PressDB {
 		db.close();
 		tmpSQL.close();
 		rename();
-		dbHelper = new DemoSQLiteHelper(ctx, "press.db", null, 1);
+		dbHelper = new PressSQLiteHelper(ctx, "press.db", null, 1);
 		if (size > 0 ) {
 			db = dbHelper.getWritableDatabase();
 			db.execSQL(updateFavoritesSentence);
